@@ -1,0 +1,7 @@
+package com.norbebex.jiuyuangou.bean;
+
+public interface IParserJsonObject <E> {
+
+	public E parserJson(String requestUrl,String json);
+
+}

@@ -1,0 +1,135 @@
+package com.norbebex.jiuyuangou.utils;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norbebex.jiuyuangou.bean.JygType;
+
+import java.util.ArrayList;
+
+public class TypeAdapter extends BaseAdapter {
+
+	private Context mContext;
+	
+	private ArrayList<String> typeArr;
+	
+	private JygType jygProject;
+	
+	private boolean isLoadType;
+	
+	private int[] colorDivider = new int[] { -4791559,-408385, -404294,-728403,-2691148, -4722738, -4339980};
+	
+	private int[] colorBG = new int[] { -2493697, -8231, -4903, -1575, -1245223, -2490388, -2498561};
+	
+	private int[] colorText = new int[] { -13653786, -1545366, -1605555,-2514123, -5188495, -13192353, -11245363};
+
+	
+	public TypeAdapter(Context mContext,JygType jygProject) {
+		this.mContext = mContext;
+		if (jygProject == null)
+			this.typeArr = new ArrayList<String>();
+		else {
+			this.typeArr = jygProject.child;
+			this.jygProject = jygProject;
+		}
+	}
+	
+	/**
+	 * 将项目位置换算成相应的下标
+	 * @param position
+	 * @return
+	 */
+	public int getColorIndex(int position) {
+		return position % colorDivider.length;
+	}
+	
+
+	@Override
+	public int getCount() {
+		int countSize = typeArr.size();
+		if (countSize == 0) {
+			isLoadType = true;
+			return 1;
+		}
+		
+		return countSize;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return typeArr.get(position);
+	}
+	
+	/**
+	 * 传入最新的数据
+	 * @param jygProject
+	 */
+	public void setTypeList(JygType jygProject) {
+		if (jygProject != null) {
+			typeArr.clear();
+			typeArr.addAll(jygProject.child);
+			this.jygProject = jygProject;
+			
+			isLoadType = false;
+		}
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewGroup group;
+		if (convertView == null) {
+			group = new LinearLayout(mContext);
+			group.setLayoutParams(new AbsListView.LayoutParams
+					(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+			((LinearLayout)group).setOrientation(LinearLayout.VERTICAL);
+			TextView text = new TextView(mContext);
+			text.setLayoutParams(new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT));
+			text.setPadding(20, 20, 20, 20);
+			text.setTextSize(24);
+			text.setGravity(Gravity.CENTER);
+			
+			group.addView(text);
+			
+			ImageView divider = new ImageView(mContext);
+			LinearLayout.LayoutParams dLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 3);
+			divider.setLayoutParams(dLayoutParams);
+			group.addView(divider);
+			
+		}else {
+			group = (ViewGroup)convertView;
+		}
+		
+		int typeIndex = getColorIndex(position);
+		
+		group.setBackgroundColor(colorBG[typeIndex]);
+		
+		TextView text = (TextView)group.getChildAt(0);
+		
+		if (getCount() == 1 && isLoadType == true) {
+			text.setText("类别加载中...");
+		}else {
+			text.setText(jygProject.getChildCn(typeArr.get(position)));
+		}
+		
+		text.setTextColor(colorText[typeIndex]);
+		
+		ImageView divider = (ImageView)group.getChildAt(1);
+		divider.setBackgroundColor(colorDivider[typeIndex]);
+		return group;
+	}
+
+}
