@@ -41,7 +41,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 			PendingIntent contentIntent = PendingIntent.getActivity(context, PackageName.getIntValue("string", "app_name_zh"), startIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			// 设置通知的标题和内容
-			notification.setLatestEventInfo(context, context.getResources().getString(PackageName.getIntValue("string", "app_name_zh")), "定时提醒", contentIntent);
+			notification.contentIntent = contentIntent;
+			notification.extras.putString(Notification.EXTRA_TITLE, context.getResources().getString(PackageName.getIntValue("string", "app_name_zh")));
+			notification.extras.putString(Notification.EXTRA_TEXT, "定时提醒");
 			notificationManager.notify(9107, notification);
 
 			// 启动提醒对话框

@@ -1,5 +1,7 @@
 package com.norbebex.jiuyuangou.utils;
 
+import java.net.URLEncoder;
+
 public class HttpUrl {
 	
 	/**
@@ -38,7 +40,7 @@ public class HttpUrl {
 	}
 	public static String addQ(String q){
 		if(q != null && !q.equals("")){
-			return "q=" + q;
+			return "q=" + URLEncoder.encode(q);
 		}
 		return "";
 	}

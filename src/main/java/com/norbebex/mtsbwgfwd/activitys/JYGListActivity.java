@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.norbebex.mtsbwgfwd.R;
 import com.norbebex.jiuyuangou.bean.JygType;
 import com.norbebex.jiuyuangou.bean.ParserJygProject;
 import com.norbebex.jiuyuangou.bean.Product;

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 
-import com.norbebex.mtsbwgfwd.R;
 import com.norbebex.jiuyuangou.bean.JygType;
 import com.umeng.analytics.MobclickAgent;
 

@@ -71,6 +71,8 @@ public class MainGroupActivity extends ActivityGroup {
 	LocalActivityManager mLocalActivityManager;
 
 	private TypeOnTouch mTouch;// 接受touch事件
+
+	private MenuControl mMenuControl;// 菜单
 	
 	public boolean isWeb = false;// 是否正在加载网页
 
@@ -251,6 +253,7 @@ public class MainGroupActivity extends ActivityGroup {
 		mViewGroup = (ViewGroup) findViewById(R.id.main_group);
 
 		findViewByIdAll();
+		mMenuControl = new MenuControl();
 
 		mNosel = getResources().getColor(R.color.head);
 		mSel = getResources().getColor(R.color.bottom_bgcolor);
@@ -319,8 +322,10 @@ public class MainGroupActivity extends ActivityGroup {
 				}
 				mFinishDialog.show();
 			}
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			// 菜单按钮
+			mMenuControl.menuShow(!mMenuControl.isShow());
+		} else {
 			return super.onKeyDown(keyCode, event);
 		}
 		return false;
@@ -577,7 +582,7 @@ public class MainGroupActivity extends ActivityGroup {
 				c = SettingActivity.class;
 				break;
 			case R.id.menu_sns:
-				YouMeng.a = MainGroupActivity.this;
+				YouMeng.activity = MainGroupActivity.this;
 				YouMeng.text= getString(R.string.app_share);
 				YouMeng.smsShare();
 				break;

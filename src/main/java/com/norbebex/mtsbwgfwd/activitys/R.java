@@ -579,6 +579,7 @@ public final class R {
         public static final int umeng_xp_titleContainer=0x7f0900c0;
         public static final int umeng_xp_web_main=0x7f0900b5;
         public static final int umeng_xp_webview=0x7f0900f0;
+        public static final int update=0x7f09010e;
         public static final int update_sysupdate_check=0x7f0900f6;
         public static final int update_sysupdate_cnew=0x7f0900f5;
         public static final int update_sysupdate_current=0x7f0900f2;

@@ -28,7 +28,7 @@ public class SettingActivity extends Activity {
 			// 分享
 			case R.id.sns:
 
-				YouMeng.a = SettingActivity.this;
+				YouMeng.activity = SettingActivity.this;
 				YouMeng.text = getString(R.string.app_share);
 				YouMeng.smsShare();
 				break;
@@ -40,6 +40,10 @@ public class SettingActivity extends Activity {
 
 			case R.id.alarm_time:
 				toActivity = AlarmActivity.class;
+				break;
+
+			case R.id.update:
+				toActivity = SysUpdateActivity.class;
 				break;
 
 			case R.id.user:
@@ -69,6 +73,7 @@ public class SettingActivity extends Activity {
 		aboutView.setOnClickListener(setGO);
 		aboutView.setOnClickListener(setGO);
 		findViewById(R.id.alarm_time).setOnClickListener(setGO);
+		findViewById(R.id.update).setOnClickListener(setGO);
 		findViewById(R.id.sns).setOnClickListener(setGO);
 		findViewById(R.id.user).setOnClickListener(setGO);
 	}

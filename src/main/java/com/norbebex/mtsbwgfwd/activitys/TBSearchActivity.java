@@ -23,11 +23,11 @@ import com.norbebex.jiuyuangou.utils.AlarmUtil;
 import com.norbebex.jiuyuangou.utils.HttpUrl;
 import com.norbebex.jiuyuangou.utils.TimeUtil;
 import com.norbebex.jiuyuangou.view.TBHintCon;
-import com.norbebex.mtsbwgfwd.R;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -36,13 +36,13 @@ public class TBSearchActivity extends Activity implements View.OnClickListener{
 	private ImageButton mPre;//后退
 	private ImageButton mNext;//前进
 	private ImageButton mFresh;//刷新
-	private ImageButton mAlarm;//闹钟图标
-	private WebView  mWebView;//加载页面组件
+	protected ImageButton mAlarm;//闹钟图标
+	protected WebView  mWebView;//加载页面组件
 	private TextView mBack;//返回
 	private TextView mTb;//我的淘宝
 	private ArrayList<Alarm> timeList;//提醒集合
 	private AlarmUtil mAlarmUtil;//提醒工具类
-	private Product product;//商品
+	protected Product product;//商品
 	private LinearLayout time_layout;//闹钟集合
 	private boolean isAlarm = false;//是否添加了闹钟
 	private View loadWait;//加载等待页面
@@ -107,7 +107,7 @@ public class TBSearchActivity extends Activity implements View.OnClickListener{
 	 * 初始化搜索
 	 * @param data 携带搜索关键字的Intent
 	 */
-	private void init(Intent data) {
+	protected void init(Intent data) {
 		String q = data.getStringExtra("q");
 		String url = HttpUrl.getTbSearchUrl(q);
 		mWebView.loadUrl(url);
@@ -188,7 +188,11 @@ public class TBSearchActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.tb_alarm:
 			if(isAlarm) {
-				timeList.remove(product);
+				for (Iterator<Alarm> it = timeList.iterator(); it.hasNext();) {
+					Alarm alarm = it.next();
+					if (alarm.product != null && alarm.product.id.equals(product.id))
+						it.remove();
+				}
 				mAlarmUtil.removeAlarm();
 			}else
 				mAlarmUtil.addAlarm(product);
@@ -250,7 +254,7 @@ public class TBSearchActivity extends Activity implements View.OnClickListener{
 		if(timeList != null) {
 			for(Alarm alarm : timeList) {	
 				if(alarm.time > current) {
-					if(alarm.product != null && alarm.product.id.equals(product.id)) {
+					if(alarm.product != null && product != null && alarm.product.id.equals(product.id)) {
 						exist = true;
 					}
 				}

@@ -16,7 +16,6 @@ import com.norbebex.jiuyuangou.utils.MyHttpUtils;
 import com.norbebex.jiuyuangou.utils.PreData;
 import com.norbebex.jiuyuangou.utils.ToastUtil;
 import com.norbebex.jiuyuangou.utils.UserUtil;
-import com.norbebex.mtsbwgfwd.R;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;

@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.norbebex.jiuyuangou.utils.ToastUtil;
-import com.norbebex.mtsbwgfwd.R;
 
 public class UserWorkActivity extends Activity{
 	private EditText opinion;//意见反馈内容

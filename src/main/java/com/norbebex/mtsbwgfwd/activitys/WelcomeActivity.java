@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.norbebex.jiuyuangou.utils.NetWorkStateUtil;
 import com.norbebex.jiuyuangou.utils.PreData;
-import com.norbebex.mtsbwgfwd.R;
 import com.umeng.analytics.MobclickAgent;
 
 public class WelcomeActivity extends Activity{
