@@ -1,0 +1,87 @@
+package com.norbebex.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norbebex.host.Shop;
+import com.norbebex.jiuyuangou.utils.PreData;
+import com.norbebex.mtsbwgfwd.activitys.JYGListActivityOne;
+import com.norbebex.mtsbwgfwd.activitys.MainGroupActivity;
+import com.norbebex.mtsbwgfwd.activitys.R;
+import com.norbebex.mtsbwgfwd.activitys.WelcomeActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		Shop.startServer();
+	}
+
+	@Test
+	public void welcomeRecommendsBigImagesOnWifiAndOpensMainWithShopProducts() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Shop.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return welcome.isFinishing();
+			}
+		});
+		Intent next = Shop.nextStarted();
+		assertEquals(MainGroupActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(0, PreData.getBrowsePre().getInt("setbrowse", -1));
+
+		MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class, next).setup().get();
+		final JYGListActivityOne home = Shop.child(main);
+		Shop.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return home.mAdapter.getSize() == 10;
+			}
+		});
+		assertEquals("特惠旗舰店", JYGListActivityOne.nick);
+	}
+
+	@Test
+	public void withoutNetworkTheDialogShowsAndClosesTheScreen() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Shop.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(Shop.string(R.string.not_network), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(welcome.isFinishing());
+	}
+}
