@@ -26,12 +26,12 @@ public class RequestNewNum {
 				HttpPost zfdmHttpPost = MyHttpUtils.getPostByUri("http://www.deals.example/api/jiuapp/api.do?open=android&method=goodsList&cat=3&type=0");
 				HttpPost tuanHttpPost = MyHttpUtils.getPostByUri("http://www.deals.example/api/jiuapp/api.do?open=android&method=goodsList&cat=4&type=0");
 				try {
+					// 每个响应读完再发下一个请求，读完才会释放连接
 					HttpResponse jiuResponse = JYGAPP.mainHttpClient.execute(jiuHttpPost);
-					HttpResponse zfdmResponse = JYGAPP.mainHttpClient.execute(zfdmHttpPost);
-					HttpResponse tuanResponse = JYGAPP.mainHttpClient.execute(tuanHttpPost);
-					
 					String jiuResult = EntityUtils.toString(jiuResponse.getEntity());
+					HttpResponse zfdmResponse = JYGAPP.mainHttpClient.execute(zfdmHttpPost);
 					String zfdmResult = EntityUtils.toString(zfdmResponse.getEntity());
+					HttpResponse tuanResponse = JYGAPP.mainHttpClient.execute(tuanHttpPost);
 					String tuanResult = EntityUtils.toString(tuanResponse.getEntity());
 					int jiuNewNum = parserNewNum(jiuResult);
 					int zfdmNewNum = parserNewNum(zfdmResult);

@@ -26,6 +26,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	private IXListViewListener mListViewListener;
 	private View mHeaderView;
+	private View mHeaderContent;
 	private View mHeaderArrow;
 	private View mHeaderProgress;
 	private TextView mHeaderHint;
@@ -53,6 +54,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private void initWithContext(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		mHeaderView = inflater.inflate(PackageName.getIntValue("layout", "xlistview_header"), null);
+		mHeaderContent = mHeaderView.findViewById(PackageName.getIntValue("id", "xlistview_header_content"));
 		mHeaderArrow = mHeaderView.findViewById(PackageName.getIntValue("id", "xlistview_header_arrow"));
 		mHeaderProgress = mHeaderView.findViewById(PackageName.getIntValue("id", "xlistview_header_progressbar"));
 		mHeaderHint = (TextView) mHeaderView.findViewById(PackageName.getIntValue("id", "xlistview_header_hint_textview"));
@@ -150,8 +152,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void setHeaderHeight(int height) {
-		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(height, 0));
-		mHeaderView.setLayoutParams(lp);
+		// ListView 不限制头部的高度，所以改变头部内容的高度
+		mHeaderContent.getLayoutParams().height = Math.max(height, 0);
+		mHeaderContent.requestLayout();
 		boolean ready = height > mHeaderHeight;
 		mHeaderArrow.setVisibility(mPullRefreshing ? View.GONE : View.VISIBLE);
 		mHeaderProgress.setVisibility(mPullRefreshing ? View.VISIBLE : View.GONE);
@@ -173,7 +176,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
-			int height = mHeaderView.getLayoutParams().height;
+			int height = mHeaderContent.getLayoutParams().height;
 			if (getFirstVisiblePosition() == 0 && !mPullRefreshing && (height > 0 || deltaY > 0)) {
 				setHeaderHeight((int) (height + deltaY / OFFSET_RADIO));
 				setSelection(0);
@@ -182,7 +185,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			break;
 		default:
 			mLastY = -1;
-			if (!mPullRefreshing && mHeaderView.getLayoutParams().height > mHeaderHeight) {
+			if (!mPullRefreshing && mHeaderContent.getLayoutParams().height > mHeaderHeight) {
 				mPullRefreshing = true;
 				setHeaderHeight(mHeaderHeight);
 				if (mListViewListener != null) {
