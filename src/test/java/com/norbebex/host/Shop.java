@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.norbebex.jiuyuangou.utils.PreData;
 import com.norbebex.mtsbwgfwd.activitys.MainGroupActivity;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -25,11 +26,11 @@ public class Shop {
 		ClassLoader.getSystemClassLoader().loadClass("shopserver.ShopServer").getMethod("start").invoke(null);
 	}
 
-	/** Runs the main looper until the condition holds (background HTTP work finishes on real threads). */
+	/** Runs the main looper, its clock moving on, until the condition holds (HTTP work runs on real threads). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) {
 				return;
 			}
