@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Toast;
 
 import com.norbebex.jiuyuangou.utils.PreData;
 import com.norbebex.mtsbwgfwd.activitys.MainGroupActivity;

@@ -1,8 +1,6 @@
 package com.norbebex.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
@@ -103,6 +100,23 @@ public class ListsTest {
 		Shop.waitForToast(Shop.string(R.string.page_end));
 		assertTrue(deals.isEnd);
 		assertEquals(14, deals.mAdapter.getSize());
+	}
+
+	@Test
+	public void pullingTheListDownReloadsItFromTheFirstPage() throws Exception {
+		MainGroupActivity main = Shop.openMain();
+		main.findViewById(R.id.todaybtn).performClick();
+		JYGListActivity deals = Shop.child(main);
+		waitForSize(deals, 10);
+		tapFooter(deals);
+		waitForSize(deals, 14);
+		ListView list = deals.getListView();
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 250, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 250, 0));
+		waitForSize(deals, 10);
 	}
 
 	@Test

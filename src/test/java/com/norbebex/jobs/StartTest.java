@@ -1,6 +1,7 @@
 package com.norbebex.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,16 +10,20 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.norbebex.host.Shop;
+import com.norbebex.jiuyuangou.app.JYGAPP;
 import com.norbebex.jiuyuangou.utils.PreData;
 import com.norbebex.mtsbwgfwd.activitys.JYGListActivityOne;
+import com.norbebex.mtsbwgfwd.activitys.JYGListActivityTwo;
 import com.norbebex.mtsbwgfwd.activitys.MainGroupActivity;
 import com.norbebex.mtsbwgfwd.activitys.R;
 import com.norbebex.mtsbwgfwd.activitys.WelcomeActivity;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -83,5 +88,34 @@ public class StartTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(welcome.isFinishing());
+	}
+
+	@Test
+	public void mainScreenShowsTodaysCountsCleansOldPicturesAndAsksBeforeLeaving() throws Exception {
+		File old = new File(JYGAPP.getImageFiles(RuntimeEnvironment.getApplication()), "old.jpg_b.jpg");
+		old.createNewFile();
+		old.setLastModified(System.currentTimeMillis() - 24 * 3600 * 1000L);
+		final MainGroupActivity main = Shop.openMain();
+		assertFalse(old.exists());
+		final TextView today = (TextView) main.findViewById(R.id.todaycount);
+		Shop.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return today.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("5", today.getText().toString());
+		assertEquals("3", ((TextView) main.findViewById(R.id.hotcount)).getText().toString());
+		assertEquals("3", ((TextView) main.findViewById(R.id.tuancount)).getText().toString());
+
+		main.findViewById(R.id.todaybtn).performClick();
+		assertEquals(View.GONE, today.getVisibility());
+		assertEquals(JYGListActivityTwo.class, Shop.child(main).getClass());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("亲，你确定要离开吗？", shadowOf(exit).getMessage().toString());
+		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.isFinishing());
 	}
 }
