@@ -1,13 +1,10 @@
 package com.norbebex;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,9 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The start: runs the app under Robolectric as a phone does (JYGAPP, then WelcomeActivity on wifi) with the shop
@@ -41,19 +36,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Shop.startServer();
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-						true, NetworkInfo.State.CONNECTED));
-		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		Shop.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return welcome.isFinishing();
-			}
-		});
-		Intent next = Shop.nextStarted();
-		final MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class, next).setup().get();
+		final MainGroupActivity main = Shop.startOn(ConnectivityManager.TYPE_WIFI);
 		final JYGListActivityOne home = Shop.child(main);
 		Shop.waitFor(new Callable<Boolean>() {
 			@Override
@@ -91,7 +74,7 @@ public class AppStart {
 	}
 
 	private static void collectTexts(View view, StringBuilder texts) {
-		if (!view.isShown()) {
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

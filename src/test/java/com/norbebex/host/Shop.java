@@ -1,20 +1,26 @@
 package com.norbebex.host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.norbebex.jiuyuangou.utils.PreData;
 import com.norbebex.mtsbwgfwd.activitys.MainGroupActivity;
+import com.norbebex.mtsbwgfwd.activitys.WelcomeActivity;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Test helpers: the shop server, waiting for the app's background work, and opening the main screen. */
@@ -50,6 +56,24 @@ public class Shop {
 
 	public static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** Starts the app as a phone does on the given connection type: the welcome screen hands over to the main screen. */
+	public static MainGroupActivity startOn(int networkType) throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				networkType, 0, true, NetworkInfo.State.CONNECTED));
+		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return welcome.isFinishing();
+			}
+		});
+		Intent next = nextStarted();
+		assertEquals(MainGroupActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(MainGroupActivity.class, next).setup().get();
 	}
 
 	/** The main screen, as the welcome screen opens it, with its first child screen shown. */

@@ -88,14 +88,20 @@ public class ListsTest {
 		assertEquals("真丝连衣裙", titles(home).get(11));
 	}
 
-	@Test
-	public void dealListPagesToTheEndAndSaysSoOnce() throws Exception {
+	/** The today tab's list with both its pages loaded. */
+	private static JYGListActivity openTwoDealPages() throws Exception {
 		MainGroupActivity main = Shop.openMain();
 		main.findViewById(R.id.todaybtn).performClick();
 		JYGListActivity deals = Shop.child(main);
 		waitForSize(deals, 10);
 		tapFooter(deals);
 		waitForSize(deals, 14);
+		return deals;
+	}
+
+	@Test
+	public void dealListPagesToTheEndAndSaysSoOnce() throws Exception {
+		JYGListActivity deals = openTwoDealPages();
 		tapFooter(deals);
 		Shop.waitForToast(Shop.string(R.string.page_end));
 		assertTrue(deals.isEnd);
@@ -104,12 +110,7 @@ public class ListsTest {
 
 	@Test
 	public void pullingTheListDownReloadsItFromTheFirstPage() throws Exception {
-		MainGroupActivity main = Shop.openMain();
-		main.findViewById(R.id.todaybtn).performClick();
-		JYGListActivity deals = Shop.child(main);
-		waitForSize(deals, 10);
-		tapFooter(deals);
-		waitForSize(deals, 14);
+		JYGListActivity deals = openTwoDealPages();
 		ListView list = deals.getListView();
 		long now = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));

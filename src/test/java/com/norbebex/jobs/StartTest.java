@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 
 import com.norbebex.host.Shop;
 import com.norbebex.jiuyuangou.app.JYGAPP;
+import com.norbebex.jiuyuangou.bean.Product;
 import com.norbebex.jiuyuangou.utils.PreData;
 import com.norbebex.mtsbwgfwd.activitys.JYGListActivityOne;
 import com.norbebex.mtsbwgfwd.activitys.JYGListActivityTwo;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -44,23 +42,9 @@ public class StartTest {
 	}
 
 	@Test
-	public void welcomeRecommendsBigImagesOnWifiAndOpensMainWithShopProducts() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		Shop.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return welcome.isFinishing();
-			}
-		});
-		Intent next = Shop.nextStarted();
-		assertEquals(MainGroupActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(0, PreData.getBrowsePre().getInt("setbrowse", -1));
-
-		MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class, next).setup().get();
+	public void welcomeRecommendsSmallImagesOnMobileAndOpensMainWithShopProducts() throws Exception {
+		MainGroupActivity main = Shop.startOn(ConnectivityManager.TYPE_MOBILE);
+		assertEquals(1, PreData.getBrowsePre().getInt("setbrowse", -1));
 		final JYGListActivityOne home = Shop.child(main);
 		Shop.waitFor(new Callable<Boolean>() {
 			@Override
@@ -68,7 +52,8 @@ public class StartTest {
 				return home.mAdapter.getSize() == 10;
 			}
 		});
-		assertEquals("特惠旗舰店", JYGListActivityOne.nick);
+		assertEquals(10, home.mAdapter.getCount());
+		assertEquals("真丝连衣裙", ((Product) home.mAdapter.getItem(0)).title);
 	}
 
 	@Test
