@@ -14,20 +14,10 @@ import com.norbebex.jiuyuangou.utils.UserUtil;
 /**
  * 邮箱输入框失去焦点时验证：格式不正确时提示并保持未验证(null)，否则向服务器查询是否已存在
  */
-public class TastEmailExist implements View.OnFocusChangeListener {
-
-	private ProgressBar mProgress;
-	private EditText mEmail;
-	private Context mContext;
-	private MyHttpUtils mHttp;
-	private ImageView mIsExist;
+public class TastEmailExist extends TastExist {
 
 	public TastEmailExist(ProgressBar progress, EditText email, Context context, MyHttpUtils http, ImageView isExist) {
-		mProgress = progress;
-		mEmail = email;
-		mContext = context;
-		mHttp = http;
-		mIsExist = isExist;
+		super(progress, email, context, http, isExist);
 	}
 
 	@Override
@@ -35,15 +25,13 @@ public class TastEmailExist implements View.OnFocusChangeListener {
 		if (hasFocus) {
 			return;
 		}
-		String email = mEmail.getText().toString();
+		String email = mField.getText().toString();
 		mIsExist.setTag(null);
 		if (UserUtil.emailFormat(email)) {
 			UserExistRespond.showMark(mIsExist);
 			ToastUtil.userMailWarn(mContext);
 			return;
 		}
-		mIsExist.setVisibility(View.GONE);
-		mProgress.setVisibility(View.VISIBLE);
-		mHttp.loadData(HttpUrl.getEmailIsExistUrl(email), null);
+		ask(HttpUrl.getEmailIsExistUrl(email));
 	}
 }

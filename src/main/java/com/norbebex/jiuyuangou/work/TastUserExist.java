@@ -14,20 +14,10 @@ import com.norbebex.jiuyuangou.utils.UserUtil;
 /**
  * 用户名输入框失去焦点时验证：不合法时标记为FALSE，否则向服务器查询是否已存在
  */
-public class TastUserExist implements View.OnFocusChangeListener {
-
-	private ProgressBar mProgress;
-	private EditText mUserName;
-	private Context mContext;
-	private MyHttpUtils mHttp;
-	private ImageView mIsExist;
+public class TastUserExist extends TastExist {
 
 	public TastUserExist(ProgressBar progress, EditText userName, Context context, MyHttpUtils http, ImageView isExist) {
-		mProgress = progress;
-		mUserName = userName;
-		mContext = context;
-		mHttp = http;
-		mIsExist = isExist;
+		super(progress, userName, context, http, isExist);
 	}
 
 	@Override
@@ -35,15 +25,13 @@ public class TastUserExist implements View.OnFocusChangeListener {
 		if (hasFocus) {
 			return;
 		}
-		String name = mUserName.getText().toString();
+		String name = mField.getText().toString();
 		if (!UserUtil.userNameIsValid(name)) {
 			mIsExist.setTag(false);
 			UserExistRespond.showMark(mIsExist);
 			ToastUtil.userNameWarn(mContext);
 			return;
 		}
-		mIsExist.setVisibility(View.GONE);
-		mProgress.setVisibility(View.VISIBLE);
-		mHttp.loadData(HttpUrl.getUserIsExistUrl(name), null);
+		ask(HttpUrl.getUserIsExistUrl(name));
 	}
 }
