@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.norbebex.jiuyuangou.utils.PreData;
+import com.norbebex.mtsbwgfwd.activitys.JYGListActivity;
 import com.norbebex.mtsbwgfwd.activitys.MainGroupActivity;
 import com.norbebex.mtsbwgfwd.activitys.WelcomeActivity;
 
@@ -42,6 +43,16 @@ public class Shop {
 			Thread.sleep(20);
 		}
 		fail("timed out");
+	}
+
+	/** Waits until the list screen holds the given number of products. */
+	public static void waitForSize(final JYGListActivity list, final int size) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.mAdapter.getSize() == size;
+			}
+		});
 	}
 
 	/** Waits until the latest toast says the given text. */

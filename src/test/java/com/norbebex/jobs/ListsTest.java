@@ -41,15 +41,6 @@ public class ListsTest {
 		Shop.startServer();
 	}
 
-	private static void waitForSize(final JYGListActivity list, final int size) throws Exception {
-		Shop.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.mAdapter.getSize() == size;
-			}
-		});
-	}
-
 	private static ArrayList<String> titles(JYGListActivity list) {
 		ArrayList<String> titles = new ArrayList<String>();
 		for (Product product : list.mAdapter.getmList()) {
@@ -68,23 +59,23 @@ public class ListsTest {
 	public void homeSortsTheShopsProductsByPriceBothWays() throws Exception {
 		MainGroupActivity main = Shop.openMain();
 		JYGListActivityOne home = Shop.child(main);
-		waitForSize(home, 10);
+		Shop.waitForSize(home, 10);
 		assertEquals("真丝连衣裙", titles(home).get(0));
 
 		Button price = (Button) home.findViewById(R.id.sort_price);
 		price.performClick();
-		waitForSize(home, 10);
+		Shop.waitForSize(home, 10);
 		assertEquals("真丝连衣裙", titles(home).get(0));
 		assertEquals("纯棉T恤", titles(home).get(9));
 		assertEquals("价格从高到低", price.getText().toString());
 
 		price.performClick();
-		waitForSize(home, 10);
+		Shop.waitForSize(home, 10);
 		assertEquals("手机壳", titles(home).get(0));
 		assertEquals("价格从低到高", price.getText().toString());
 
 		tapFooter(home);
-		waitForSize(home, 12);
+		Shop.waitForSize(home, 12);
 		assertEquals("真丝连衣裙", titles(home).get(11));
 	}
 
@@ -93,9 +84,9 @@ public class ListsTest {
 		MainGroupActivity main = Shop.openMain();
 		main.findViewById(R.id.todaybtn).performClick();
 		JYGListActivity deals = Shop.child(main);
-		waitForSize(deals, 10);
+		Shop.waitForSize(deals, 10);
 		tapFooter(deals);
-		waitForSize(deals, 14);
+		Shop.waitForSize(deals, 14);
 		return deals;
 	}
 
@@ -117,7 +108,7 @@ public class ListsTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 250, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 250, 0));
-		waitForSize(deals, 10);
+		Shop.waitForSize(deals, 10);
 	}
 
 	@Test
@@ -125,7 +116,7 @@ public class ListsTest {
 		MainGroupActivity main = Shop.openMain();
 		main.findViewById(R.id.todaybtn).performClick();
 		final JYGListActivity deals = Shop.child(main);
-		waitForSize(deals, 10);
+		Shop.waitForSize(deals, 10);
 		final ListView types = (ListView) main.findViewById(R.id.type_list);
 		Shop.waitFor(new Callable<Boolean>() {
 			@Override
@@ -141,7 +132,7 @@ public class ListsTest {
 		assertTrue(deals.getTypeIsShow());
 
 		types.performItemClick(null, 1, 1);
-		waitForSize(deals, 4);
+		Shop.waitForSize(deals, 4);
 		for (Product product : deals.mAdapter.getmList()) {
 			assertTrue(product.title, product.title.contains("裙") || product.title.contains("女") || product.title.contains("裤"));
 		}
@@ -154,7 +145,7 @@ public class ListsTest {
 		MainGroupActivity main = Shop.openMain();
 		main.findViewById(R.id.hotbtn).performClick();
 		final JYGListActivity hot = Shop.child(main);
-		waitForSize(hot, 6);
+		Shop.waitForSize(hot, 6);
 		ListView list = hot.getListView();
 		View first = hot.mAdapter.getView(0, null, list);
 		assertEquals(Shop.string(R.string.beginbuy), text(first, R.id.item_state));

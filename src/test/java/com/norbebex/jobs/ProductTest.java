@@ -35,7 +35,6 @@ import com.norbebex.mtsbwgfwd.activitys.TBActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,13 +60,8 @@ public class ProductTest {
 	private ActivityController<TBActivity> openMiaoShaProduct() throws Exception {
 		MainGroupActivity main = Shop.openMain();
 		main.findViewById(R.id.hotbtn).performClick();
-		final JYGListActivity hot = Shop.child(main);
-		Shop.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return hot.mAdapter.getSize() == 6;
-			}
-		});
+		JYGListActivity hot = Shop.child(main);
+		Shop.waitForSize(hot, 6);
 		hot.mAdapter.getView(0, null, hot.getListView()).findViewById(R.id.list_left_item).performClick();
 		Intent intent = Shop.nextStarted();
 		assertTrue(intent.getBooleanExtra("isMiaoSha", false));

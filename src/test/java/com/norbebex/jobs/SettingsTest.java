@@ -100,13 +100,8 @@ public class SettingsTest {
 		assertEquals(1, PreData.getBrowsePre().getInt("setbrowse", -1));
 		assertFalse(PreData.getBrowsePre().getBoolean("checkup", true));
 
-		final JYGListActivityOne home = Shop.child(main);
-		Shop.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return home.mAdapter.getSize() == 10;
-			}
-		});
+		JYGListActivityOne home = Shop.child(main);
+		Shop.waitForSize(home, 10);
 		assertEquals(10, home.mAdapter.getCount());
 		View row = home.mAdapter.getView(0, null, home.getListView());
 		assertTrue(row.findViewById(R.id.item_image) != null);

@@ -45,13 +45,8 @@ public class StartTest {
 	public void welcomeRecommendsSmallImagesOnMobileAndOpensMainWithShopProducts() throws Exception {
 		MainGroupActivity main = Shop.startOn(ConnectivityManager.TYPE_MOBILE);
 		assertEquals(1, PreData.getBrowsePre().getInt("setbrowse", -1));
-		final JYGListActivityOne home = Shop.child(main);
-		Shop.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return home.mAdapter.getSize() == 10;
-			}
-		});
+		JYGListActivityOne home = Shop.child(main);
+		Shop.waitForSize(home, 10);
 		assertEquals(10, home.mAdapter.getCount());
 		assertEquals("真丝连衣裙", ((Product) home.mAdapter.getItem(0)).title);
 	}
