@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,10 +15,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norbebex.host.Shop;
+import com.norbebex.jiuyuangou.bean.JygType;
 import com.norbebex.jiuyuangou.bean.Product;
+import com.norbebex.jiuyuangou.utils.HttpUrl;
 import com.norbebex.jiuyuangou.utils.MyAdapter;
 import com.norbebex.jiuyuangou.utils.MyImagUtils;
 import com.norbebex.jiuyuangou.utils.PreData;
+import com.norbebex.jiuyuangou.utils.TypeAdapter;
 import com.norbebex.mtsbwgfwd.activitys.JYGListActivity;
 import com.norbebex.mtsbwgfwd.activitys.JYGListActivityOne;
 import com.norbebex.mtsbwgfwd.activitys.MainGroupActivity;
@@ -91,17 +95,13 @@ public class ListsTest {
 	}
 
 	@Test
-	public void dealListPagesToTheEndAndSaysSoOnce() throws Exception {
+	public void dealListPagesToTheEndAndPagesAgainAfterPullingDown() throws Exception {
 		JYGListActivity deals = openTwoDealPages();
 		tapFooter(deals);
 		Shop.waitForToast(Shop.string(R.string.page_end));
 		assertTrue(deals.isEnd);
 		assertEquals(14, deals.mAdapter.getSize());
-	}
 
-	@Test
-	public void pullingTheListDownReloadsItFromTheFirstPage() throws Exception {
-		JYGListActivity deals = openTwoDealPages();
 		ListView list = deals.getListView();
 		long now = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
@@ -109,6 +109,8 @@ public class ListsTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 250, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 250, 0));
 		Shop.waitForSize(deals, 10);
+		tapFooter(deals);
+		Shop.waitForSize(deals, 14);
 	}
 
 	@Test
@@ -136,6 +138,23 @@ public class ListsTest {
 		for (Product product : deals.mAdapter.getmList()) {
 			assertTrue(product.title, product.title.contains("裙") || product.title.contains("女") || product.title.contains("裤"));
 		}
+
+		JygType loaded = new JygType();
+		loaded.child.add("0");
+		loaded.child.add("nvzhuang");
+		TypeAdapter adapter = new TypeAdapter(main, loaded);
+		adapter.setTypeList(loaded);
+		assertEquals(2, adapter.getCount());
+		assertEquals(2, loaded.child.size());
+	}
+
+	@Test
+	public void aListUrlKeepsTypeAndKeywordApart() {
+		Uri url = Uri.parse(HttpUrl.getProductUri("http://www.deals.example/api/app/api.do?method=goodsList&cat=1&",
+				"nvzhuang", "连衣裙", "2", null));
+		assertEquals("nvzhuang", url.getQueryParameter("type"));
+		assertEquals("连衣裙", url.getQueryParameter("q"));
+		assertEquals("2", url.getQueryParameter("page"));
 	}
 
 	@Test

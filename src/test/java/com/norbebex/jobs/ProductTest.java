@@ -58,11 +58,16 @@ public class ProductTest {
 
 	/** Opens the first MiaoSha product of the hot tab, tapped as a user taps it. */
 	private ActivityController<TBActivity> openMiaoShaProduct() throws Exception {
+		return openMiaoShaProduct(R.id.list_left_item);
+	}
+
+	/** Opens the first (left) or second (right) MiaoSha product of the hot tab. */
+	private ActivityController<TBActivity> openMiaoShaProduct(int side) throws Exception {
 		MainGroupActivity main = Shop.openMain();
 		main.findViewById(R.id.hotbtn).performClick();
 		JYGListActivity hot = Shop.child(main);
 		Shop.waitForSize(hot, 6);
-		hot.mAdapter.getView(0, null, hot.getListView()).findViewById(R.id.list_left_item).performClick();
+		hot.mAdapter.getView(0, null, hot.getListView()).findViewById(side).performClick();
 		Intent intent = Shop.nextStarted();
 		assertTrue(intent.getBooleanExtra("isMiaoSha", false));
 		return Robolectric.buildActivity(TBActivity.class, intent).setup();
@@ -144,22 +149,34 @@ public class ProductTest {
 		assertEquals("这个时间提醒已经存在", ShadowToast.getTextOfLatestToast());
 		WheelView hour = (WheelView) reminders.findViewById(R.id.wheel_view_hour);
 		hour.setCurrentItem(hour.getCurrentItem() + 1);
-		reminders.findViewById(R.id.done).performClick();
+		pickNextMonth(reminders);
 		assertEquals(2, list.getAdapter().getCount());
 		main.findViewById(R.id.main_bottom).performClick();
 		assertEquals(2, savedReminders().split("<alarm>").length - 1);
 	}
 
 	@Test
-	public void cancellingAReminderRemovesItAndItsAlarm() throws Exception {
+	public void eachReminderHasItsOwnAlarmAndCancellingOneRemovesOnlyIt() throws Exception {
 		ActivityController<TBActivity> page = openMiaoShaProduct();
 		page.get().findViewById(R.id.tb_alarm).performClick();
 		pickNextMonth(page.get());
-		page.pause().resume();
+		page.pause();
+		ActivityController<TBActivity> second = openMiaoShaProduct(R.id.list_right_item);
+		second.get().findViewById(R.id.tb_alarm).performClick();
+		WheelView hour = (WheelView) second.get().findViewById(R.id.wheel_view_hour);
+		hour.setCurrentItem(hour.getCurrentItem() + 1);
+		pickNextMonth(second.get());
+		second.pause();
+		assertEquals(2, shadowOf(alarmManager()).getScheduledAlarms().size());
+
+		page.resume();
 		page.get().findViewById(R.id.tb_alarm).performClick();
 		page.pause();
 		assertFalse(savedReminders().contains("秒杀 冰丝防晒衣"));
-		assertEquals(0, shadowOf(alarmManager()).getScheduledAlarms().size());
+		ShadowAlarmManager.ScheduledAlarm left = shadowOf(alarmManager()).getNextScheduledAlarm();
+		assertEquals(null, shadowOf(alarmManager()).getNextScheduledAlarm());
+		Product product = (Product) shadowOf(left.operation).getSavedIntent().getSerializableExtra("product");
+		assertEquals(((Product) second.get().getIntent().getSerializableExtra("product")).id, product.id);
 	}
 
 	@Test

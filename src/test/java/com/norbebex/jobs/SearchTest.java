@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +20,8 @@ import com.norbebex.mtsbwgfwd.activitys.R;
 import com.norbebex.mtsbwgfwd.activitys.SearchActivity;
 import com.norbebex.mtsbwgfwd.activitys.TBSearchActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,24 +56,36 @@ public class SearchTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 	}
 
-	@Test
-	public void storeSearchOnADealTabListsTheMatchesOfAChineseKeyword() throws Exception {
-		MainGroupActivity main = Shop.openMain();
-		final SearchActivity search = openSearch(main, R.id.todaybtn);
-		search(search, "连衣裙");
-		storeSearch();
-		final ListView list = search.getListView();
+	/** Waits for the search's results to hold the given number of products, and returns them. */
+	private static MyAdapter waitForResults(final ListView list, final int size) throws Exception {
 		Shop.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return ((MyAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter())
-						.getSize() == 2;
+						.getSize() == size;
 			}
 		});
-		MyAdapter adapter = (MyAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return (MyAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	@Test
+	public void storeSearchOnADealTabListsTheMatchesOfAChineseKeywordToTheEndOfEachSearch() throws Exception {
+		MainGroupActivity main = Shop.openMain();
+		final SearchActivity search = openSearch(main, R.id.todaybtn);
+		search(search, "连衣裙");
+		storeSearch();
+		ListView list = search.getListView();
+		MyAdapter adapter = waitForResults(list, 2);
 		assertTrue(adapter.getmList().get(0).title.contains("连衣裙"));
 		assertTrue(adapter.getmList().get(1).title.contains("连衣裙"));
 
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		Shop.waitForToast(Shop.string(R.string.page_end));
+
+		ShadowToast.reset();
+		search(search, "T恤");
+		storeSearch();
+		assertTrue(waitForResults(list, 2).getmList().get(0).title.contains("T恤"));
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		Shop.waitForToast(Shop.string(R.string.page_end));
 	}
@@ -83,6 +99,7 @@ public class SearchTest {
 		search(search, "没有这种东西");
 		storeSearch();
 		Shop.waitForToast("你搜索的商品不存在");
+		assertEquals(View.GONE, search.findViewById(R.id.load_wait).getVisibility());
 	}
 
 	@Test
@@ -97,6 +114,9 @@ public class SearchTest {
 		assertEquals(TBSearchActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("特惠旗舰店 " + keyword.getText(), intent.getStringExtra("q"));
 
+		Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "alarm_time.xml").toPath(),
+				("<alarm_list><alarm><time>" + (System.currentTimeMillis() + 3600000) + "</time><product><id>301</id>"
+						+ "</product></alarm></alarm_list>").getBytes("UTF-8"));
 		TBSearchActivity page = Robolectric.buildActivity(TBSearchActivity.class, intent).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.tb_webview);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&q=特惠旗舰店 " + keyword.getText()));

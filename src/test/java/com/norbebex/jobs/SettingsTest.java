@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -158,8 +159,8 @@ public class SettingsTest {
 		assertEquals(UserActivity.class, Shop.child(main).getClass());
 	}
 
-	@Test
-	public void updateCheckDownloadsTheNewerApkAndOpensTheInstaller() throws Exception {
+	/** Opens the update screen and checks, until it offers the newer version. */
+	private static SysUpdateActivity checkForUpdate() throws Exception {
 		MainGroupActivity main = openSettings();
 		tapRow(main, R.id.update);
 		SysUpdateActivity update = Shop.child(main);
@@ -171,6 +172,13 @@ public class SettingsTest {
 				return check.getText().equals("更新");
 			}
 		});
+		return update;
+	}
+
+	@Test
+	public void updateCheckDownloadsTheNewerApkAndOpensTheInstaller() throws Exception {
+		SysUpdateActivity update = checkForUpdate();
+		final TextView check = (TextView) update.findViewById(R.id.update_sysupdate_check);
 		assertEquals(Shop.string(R.string.cnew_ver) + "1.1",
 				((TextView) update.findViewById(R.id.update_sysupdate_new)).getText().toString());
 		check.performClick();
@@ -187,6 +195,16 @@ public class SettingsTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+	}
+
+	@Test
+	public void aFailedDownloadSaysSo() throws Exception {
+		SysUpdateActivity update = checkForUpdate();
+		final TextView check = (TextView) update.findViewById(R.id.update_sysupdate_check);
+		((Jiuyuangou) ReflectionHelpers.getField(update, "newJiuYuanGou")).addr = "http://www.shop-api.example/none/gone.apk";
+		check.performClick();
+		Shop.waitForToast(Shop.string(R.string.notnetwork));
+		assertEquals("更新出错了,请稍后再试", check.getText().toString());
 	}
 
 	@Test

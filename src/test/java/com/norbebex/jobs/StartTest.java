@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -68,6 +69,17 @@ public class StartTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(welcome.isFinishing());
+	}
+
+	@Test
+	public void aConnectivityChangeOnAWifiOnlyDeviceIsTaken() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size());
+		RuntimeEnvironment.getApplication().sendBroadcast(change);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class JYGAPP extends Application {
 				.getLaunchIntentForPackage(cxt.getPackageName());
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 			shortcutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		shortcutIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		
 		String title = cxt.getString(PackageName.getIntValue(PackageName.STRING_CLASS, "app_name_zh"));
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);

@@ -134,8 +134,9 @@ public class Sms {
 		// 多个号码以分号分隔
 		String[] phoneArray = phones.split(";");
         
-        // A number whose send throws is logged and skipped; the rest are still sent, and the toast
-        // below shows either way.
+        // A number whose send throws is logged and skipped; the rest are still sent. The toast
+        // below says sent when at least one number was sent.
+        boolean sent = false;
         for(String phone : phoneArray){
         	try{
         		// 长短信拆分发送
@@ -147,11 +148,12 @@ public class Sms {
         		}else{
         			smsManager.sendTextMessage(phone, null, text, sentPI, null);
         		}
+        		sent = true;
         	}catch(Exception e){
         		JYGLog.e("SMS", e.toString());
         	}
         }
-        Toast.makeText(context, "发送成功！", Toast.LENGTH_LONG).show();
+        Toast.makeText(context, sent ? "发送成功！" : "发送失败！", Toast.LENGTH_LONG).show();
         
 	}
 	

@@ -13,8 +13,10 @@ public class NetWorkChangerReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State networkState_wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-		NetworkInfo.State networkState_mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);// 只有wifi的设备没有移动网络，为null
+		NetworkInfo.State networkState_wifi = wifi == null ? null : wifi.getState();
+		NetworkInfo.State networkState_mobile = mobile == null ? null : mobile.getState();
 		
 		if (networkState_wifi != null
 				&& networkState_mobile != null

@@ -87,7 +87,7 @@ public class AlarmUtil {
 	 */
 	private void addAlarm(Alarm alarm){
 		//取时间的毫秒
-		am.set(AlarmManager.RTC_WAKEUP, alarm.time, getPendingIntent(alarm.product));
+		am.set(AlarmManager.RTC_WAKEUP, alarm.time, getPendingIntent(alarm));
 	}
 	
 	
@@ -126,15 +126,15 @@ public class AlarmUtil {
 	
 	
 	/**
-	 * 添加闹钟或者删除
+	 * 添加闹钟或者删除，每个提醒时间(按分钟)一个PendingIntent
 	 * @return
 	 */
-	public  PendingIntent getPendingIntent(Product product){
+	public  PendingIntent getPendingIntent(Alarm alarm){
 		Intent intent = new Intent("com.norbebex.mtsbwgfwd.activitys");  
-		if(product != null){
-			intent.putExtra("product", product);
+		if(alarm.product != null){
+			intent.putExtra("product", alarm.product);
 		}
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+		PendingIntent pi = PendingIntent.getBroadcast(context, (int) (alarm.time / minute), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		return pi;
 	}
 	
@@ -230,7 +230,7 @@ public class AlarmUtil {
                }  
                 eventType = pullParser.next(); // 获得下一个节点的类型  
             }
-            
+            isr.close();
 			return alarmList;
 		}
         return new ArrayList<Alarm>();
@@ -292,6 +292,7 @@ public class AlarmUtil {
 	        }
 	        serializer.endTag(null, "alarm_list");
 	        serializer.endDocument();
+	        osw.close();
 		}
 	}
 	
@@ -306,8 +307,8 @@ public class AlarmUtil {
 	
 
 
-	public void removeAlarm(){
-		am.cancel(getPendingIntent(null));
+	public void removeAlarm(Alarm removed){
+		am.cancel(getPendingIntent(removed));
 		ArrayList<Alarm> al = mGetDate.getTimeList();
 		long ctime = TimeUtil.currentTime();
 		for(Alarm a : al){

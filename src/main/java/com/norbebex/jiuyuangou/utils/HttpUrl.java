@@ -40,7 +40,7 @@ public class HttpUrl {
 	}
 	public static String addQ(String q){
 		if(q != null && !q.equals("")){
-			return "q=" + URLEncoder.encode(q);
+			return "&q=" + URLEncoder.encode(q);
 		}
 		return "";
 	}

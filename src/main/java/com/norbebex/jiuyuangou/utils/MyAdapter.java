@@ -381,15 +381,16 @@ public class MyAdapter extends BaseAdapter {
 		String msg = null;
 		boolean isMs = false;
 		
-		// Returns true only for a MiaoSha item with imm "1". If over is neither "0" nor "1", the
-		// text is cleared and the background is left as it was. over must not be null.
+		// Returns true only for a MiaoSha item with imm "1"; any other item that is not over can be
+		// bought. If over is neither "0" nor "1", the text is cleared and the background is left as
+		// it was. over must not be null.
 		if (over.equals("0")) {
 			if(isMiaoSha && "1".equals(imm)){
 				id = PackageName.getIntValue("color", "begin");
 				itemView.setBackgroundColor(mContext.getResources().getColor(id));
 				msg = mContext.getResources().getString(PackageName.getIntValue("string", "beginbuy"));
 				isMs = true;
-			}else if("0".equals(imm)){
+			}else{
 				id = PackageName.getIntValue("color", "head");
 				itemView.setBackgroundColor(mContext.getResources().getColor(id));
 				msg = mContext.getResources().getString(PackageName.getIntValue("string", "buy"));

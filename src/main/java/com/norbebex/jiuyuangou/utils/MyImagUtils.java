@@ -17,6 +17,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -69,7 +70,13 @@ public class MyImagUtils extends AsyncTask<String, Void, File> {
 	public static Bitmap getBitmapByFile(File file) throws FileNotFoundException{
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = false;
-		Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(file), null,options);
+		FileInputStream in = new FileInputStream(file);
+		Bitmap bm = BitmapFactory.decodeStream(in, null,options);
+		try {
+			in.close();
+		} catch (IOException e) {
+			JYGLog.e(TAG, e.toString());
+		}
 		return bm;
 	}
 	public static String getFileName(String url) {
@@ -131,12 +138,12 @@ public class MyImagUtils extends AsyncTask<String, Void, File> {
 					inputStream.close();
 					File file = null;
 					
-					// a download of exactly ERR_LENGTH bytes is treated as a broken image
-					if(cacheDir.length() != ERR_LENGTH){
+					// an error status, or a download of exactly ERR_LENGTH bytes, is treated as a broken image
+					if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK && cacheDir.length() != ERR_LENGTH){
 						file = new File(imageFiles, filename);
 						cacheDir.renameTo(file);
 					}
-					// When the size check rejects the file, the temp file stays and null is
+					// When the status or size check rejects the file, the temp file stays and null is
 					// returned, so nothing is shown.
 					return file;
 				} catch (IOException e) {

@@ -163,6 +163,10 @@ public class TimeUtil {
 	public static long setAll(int year, int month, int day, int hour, int minute) {
 		Date date = new Date();
 		
+		// 先设为1日，设置年月时不会因当月天数不够溢出到下个月
+		if (day != -1)
+			date.setDate(1);
+		
 		if (year != -1) 
 			date.setYear(year - 1900);
 		

@@ -36,7 +36,7 @@ public class TypeAdapter extends BaseAdapter {
 		if (jygProject == null)
 			this.typeArr = new ArrayList<String>();
 		else {
-			this.typeArr = jygProject.child;
+			this.typeArr = new ArrayList<String>(jygProject.child);
 			this.jygProject = jygProject;
 		}
 	}

@@ -120,6 +120,8 @@ public abstract class JYGListActivity extends ListActivity implements
 		}
 
 		mTypeShow = false;
+		isEnd = false;
+		isEndShow = false;
 		loadDataByMethod("0");
 	}
 

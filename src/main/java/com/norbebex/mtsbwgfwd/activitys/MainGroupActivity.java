@@ -107,6 +107,7 @@ public class MainGroupActivity extends ActivityGroup {
 					|| clas.equals(SearchActivity.class) ) {
 				// 设置页，搜索页
 				skipActivity(JYGListActivityOne.class);
+				mJYGListType = 0;
 				setBottomBG(0);
 			}else if(clas.equals(SetBrowseActivity.class) 
 					|| clas.equals(AboutUsActivity.class)

@@ -101,12 +101,15 @@ public class SearchActivity extends ListActivity implements XListView.IXListView
 
 					@Override
 					public void toRespond(String str) {
+						mLoadView.setVisibility(View.GONE);
 						if (str != null) {
 							mProducts = null;
 							try {
 								mProducts = parserByType(dataType, str);
 							} catch (Exception e) {
 								JYGLog.e("SearchActivity", e.toString());
+								ToastUtil.connTimeOut(SearchActivity.this);
+								return;
 							}
 							if (mProducts == null) {
 								if (mAdapter.getSize() > 0)
@@ -120,7 +123,6 @@ public class SearchActivity extends ListActivity implements XListView.IXListView
 								mAdapter.setmList(mProducts);
 								mAdapter.notifyDataSetChanged();
 								mListView.setVisibility(View.VISIBLE);
-								mLoadView.setVisibility(View.GONE);
 							}
 						}
 						if (isEnd) {
@@ -162,6 +164,9 @@ public class SearchActivity extends ListActivity implements XListView.IXListView
 
 	private void search() {
 		page = "1";
+		isEnd = false;
+		isEndShow = false;
+		mListView.setCountInit();
 		mLoadView.setVisibility(View.VISIBLE);
 		keywordsFlow.setVisibility(View.GONE);
 		mDataUrl = getDataUrl(main.mJYGListType);

@@ -77,6 +77,7 @@ public class SysUpdateActivity extends Activity implements View.OnClickListener 
 							} catch (JSONException e) {
 								mChec.setText(mUpdateErr);
 								JYGLog.e("SysUpdateActivity", e.toString());
+								return;
 							}
 							boolean isUpdate = false;
 							if (newJiuYuanGou != null) {
@@ -156,10 +157,8 @@ public class SysUpdateActivity extends Activity implements View.OnClickListener 
 						out.flush();
 						return true;
 					} catch (ClientProtocolException e) {
-						ToastUtil.connTimeOut(SysUpdateActivity.this);
 						JYGLog.e("SysUpdateActivity", e.toString());
 					} catch (IOException e) {
-						ToastUtil.connTimeOut(SysUpdateActivity.this);
 						JYGLog.e("SysUpdateActivity", e.toString());
 					} finally {
 						if (in != null) {
@@ -187,6 +186,8 @@ public class SysUpdateActivity extends Activity implements View.OnClickListener 
 					if (result) {
 						mChec.setText(mInstall);
 					} else {
+						// 提示只能在界面线程显示
+						ToastUtil.connTimeOut(SysUpdateActivity.this);
 						mChec.setText(mUpdateErr);
 					}
 
@@ -200,7 +201,7 @@ public class SysUpdateActivity extends Activity implements View.OnClickListener 
 		switch (view.getId()) {
 		case R.id.update_sysupdate_check:
 			TextView tv = (TextView) view;
-			if (tv.getText().equals(mCheckUp)) {// 检查
+			if (tv.getText().equals(mCheckUp) || tv.getText().equals(mCheckPass)) {// 检查，请求失败时可以重新检查
 				checkUpdate();
 			} else if (tv.getText().equals(mUpdate)) {// 更新
 				upLoad();

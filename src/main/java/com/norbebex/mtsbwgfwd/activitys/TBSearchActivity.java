@@ -190,10 +190,11 @@ public class TBSearchActivity extends Activity implements View.OnClickListener{
 			if(isAlarm) {
 				for (Iterator<Alarm> it = timeList.iterator(); it.hasNext();) {
 					Alarm alarm = it.next();
-					if (alarm.product != null && alarm.product.id.equals(product.id))
+					if (alarm.product != null && alarm.product.id.equals(product.id)) {
 						it.remove();
+						mAlarmUtil.removeAlarm(alarm);
+					}
 				}
-				mAlarmUtil.removeAlarm();
 			}else
 				mAlarmUtil.addAlarm(product);
 			setAlarmBG(!isAlarm);
