@@ -135,7 +135,7 @@ public class JYGAPP extends Application {
 	}
 
 	private void initVer() {
-		TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String temp = telephonyManager.getDeviceId();
 		mPhoneNumber = telephonyManager.getLine1Number();
 		if (temp != null) {

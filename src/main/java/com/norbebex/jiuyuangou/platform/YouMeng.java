@@ -43,7 +43,6 @@ public class YouMeng {
 		if (!isOpen)
 			return;
 		Log.LOG = true; // 打印错误LOG
-		// 60 * 1000 = 60000 ms.
 		MobclickAgent.setSessionContinueMillis(60 * 1000);// 会话间隔60秒
 		MobclickAgent.onError(atvt);// 注册错误报告
 		MobclickAgent.updateOnlineConfig(atvt); // 从服务器下载友盟在线参数

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.norbebex.jiuyuangou.app.Config;
 import com.norbebex.jiuyuangou.bean.PackageName;
 import com.norbebex.jiuyuangou.bean.Product;
 
@@ -44,7 +45,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			notification.contentIntent = contentIntent;
 			notification.extras.putString(Notification.EXTRA_TITLE, context.getResources().getString(PackageName.getIntValue("string", "app_name_zh")));
 			notification.extras.putString(Notification.EXTRA_TEXT, "定时提醒");
-			notificationManager.notify(9107, notification);
+			notificationManager.notify(Config.ALARMINT, notification);
 
 			// 启动提醒对话框
 			alarmDialog(context, intent);

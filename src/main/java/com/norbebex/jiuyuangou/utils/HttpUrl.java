@@ -1,5 +1,7 @@
 package com.norbebex.jiuyuangou.utils;
 
+import com.norbebex.jiuyuangou.app.Config;
+
 import java.net.URLEncoder;
 
 public class HttpUrl {
@@ -21,7 +23,7 @@ public class HttpUrl {
 	public static String getProductUri(String u,String type, String q, String page, String pagesize){
 		
 		if(pagesize == null){
-			pagesize = String.valueOf(10);
+			pagesize = String.valueOf(Config.PageSize);
 		}
 		
 		

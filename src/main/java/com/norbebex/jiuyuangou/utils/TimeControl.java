@@ -82,7 +82,7 @@ public class TimeControl {
 	}
 	
 	public Long getSelectTime() {
-		int currentYear = TimeUtil.getAll(1)[0];
+		int currentYear = TimeUtil.getAll(TimeUtil.YEAR)[0];
 		int mMonth = month.getCurrentItem();
 		int mDay = day.getCurrentItem() + 1;
 		int mHour = hour.getCurrentItem();

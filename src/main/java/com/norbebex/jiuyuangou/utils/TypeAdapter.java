@@ -24,11 +24,11 @@ public class TypeAdapter extends BaseAdapter {
 	
 	private boolean isLoadType;
 	
-	private int[] colorDivider = new int[] { -4791559,-408385, -404294,-728403,-2691148, -4722738, -4339980};
+	private int[] colorDivider = new int[] { 0xffb6e2f9, 0xfff9c4bf, 0xfff9d4ba, 0xfff4e2ad, 0xffd6efb4, 0xffb7efce, 0xffbdc6f4 };
 	
-	private int[] colorBG = new int[] { -2493697, -8231, -4903, -1575, -1245223, -2490388, -2498561};
+	private int[] colorBG = new int[] { 0xffd9f2ff, 0xffffdfd9, 0xffffecd9, 0xfffff9d9, 0xffecffd9, 0xffd9ffec, 0xffd9dfff };
 	
-	private int[] colorText = new int[] { -13653786, -1545366, -1605555,-2514123, -5188495, -13192353, -11245363};
+	private int[] colorText = new int[] { 0xff2fa8e6, 0xffe86b6a, 0xffe7804d, 0xffd9a335, 0xffb0d471, 0xff36b35f, 0xff5468cd };
 
 	
 	public TypeAdapter(Context mContext,JygType jygProject) {

@@ -253,17 +253,16 @@ public class KeywordsFlow extends FrameLayout implements ViewTreeObserver.OnGlob
 			LinkedList<TextView> vecBottom = new LinkedList<TextView>();
 			for (i = 0; i < items_cnt; i++) {
 				String item = this.vecKeywords.get(i);
-				int color = 0xff000000 | this.random.nextInt(7864319);
+				int color = 0xff000000 | this.random.nextInt(0x77ffff);
 				int[] txtXY = randomXY(this.random, lst_x, lst_y, step_x);
-				// 15 to 25 sp, the TEXT_SIZE_MIN..TEXT_SIZE_MAX range.
-				int txt_size = this.random.nextInt(11) + 15;
+				int txt_size = this.random.nextInt(TEXT_SIZE_MAX - TEXT_SIZE_MIN + 1) + TEXT_SIZE_MIN;
 				TextView txt = new TextView(getContext());
 				txt.setOnClickListener(this.itemClickListener);
 				txt.setText(item);
 				txt.setTextColor(color);
 				txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, txt_size);
-				txt.setShadowLayer(2.0f, 2.0f, 2.0f, -9868951);
-				txt.setGravity(17);
+				txt.setShadowLayer(2.0f, 2.0f, 2.0f, 0xff696969);
+				txt.setGravity(Gravity.CENTER);
 
 				int width = (int) Math.ceil(txt.getPaint().measureText(item));
 				txtXY[IDX_TXT_LENGTH] = width;
@@ -363,10 +362,10 @@ public class KeywordsFlow extends FrameLayout implements ViewTreeObserver.OnGlob
 			ret = false;
 		} else {
 			this.enableShow = true;
-			if (type == OUTSIDE_TO_LOCATION) {
+			if (type == ANIMATION_IN) {
 				this.txtAnimInType = OUTSIDE_TO_LOCATION;
 				this.txtAnimOutType = LOCATION_TO_CENTER;
-			} else if (type == LOCATION_TO_OUTSIDE) {
+			} else if (type == ANIMATION_OUT) {
 				this.txtAnimInType = CENTER_TO_LOCATION;
 				this.txtAnimOutType = LOCATION_TO_OUTSIDE;
 			}

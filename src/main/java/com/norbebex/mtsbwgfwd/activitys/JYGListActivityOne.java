@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 
+import com.norbebex.jiuyuangou.app.Config;
 import com.norbebex.jiuyuangou.bean.JygType;
 import com.umeng.analytics.MobclickAgent;
 
@@ -26,7 +27,7 @@ public class JYGListActivityOne extends JYGListActivity implements View.OnClickL
 
 	public static String getProductUrl(int page) {
 		String whereStr = "nick=" + "\"" + nick + "\"" + " ORDER BY "
-				+ sortStr + " LIMIT " + ((page) * 10) + ",10";
+				+ sortStr + " LIMIT " + (page * Config.PageSize) + "," + Config.PageSize;
 		String where = URLEncoder.encode(whereStr);
 		return "http://www.deals.example/api/app/api.php?"
 				+ "method=build_sql&table=jiukuaiyou_shop"

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.norbebex.jiuyuangou.app.Config;
 import com.norbebex.jiuyuangou.app.JYGAPP;
 import com.norbebex.jiuyuangou.bean.Jiuyuangou;
 import com.norbebex.jiuyuangou.i.TypeOnTouch;
@@ -284,8 +285,8 @@ public class MainGroupActivity extends ActivityGroup {
 		// 判断是否清理数据 需要清理
 		if(Clean.isClean()){
 			
-			Clean.clean(JYGAPP.getImageFiles(this.getApplicationContext()), 1);
-			PreData.saveSetting("today_clean", String.valueOf(Clean.getCurrentDay()));
+			Clean.clean(JYGAPP.getImageFiles(this.getApplicationContext()), Config.CleanTime);
+			PreData.saveSetting(Clean.TodayClean, String.valueOf(Clean.getCurrentDay()));
 		}
 		
 		// 请求数据 更新消息数量

@@ -116,7 +116,7 @@ public class SearchActivity extends ListActivity implements XListView.IXListView
 									isEnd = true;
 								else {
 									Toast.makeText(SearchActivity.this,
-											"你搜索的商品不存在", 1).show();
+											"你搜索的商品不存在", Toast.LENGTH_LONG).show();
 									set();
 								}
 							} else {
@@ -347,14 +347,14 @@ public class SearchActivity extends ListActivity implements XListView.IXListView
 			keywords = KeywordsFlow.KEYWORDS2;
 		keywordsFlow.init(keywords);
 		keywordsFlow.setVisibility(View.VISIBLE);
-		keywordsFlow.setDuration(800L);
+		keywordsFlow.setDuration(KeywordsFlow.ANIM_DURATION);
 		keywordsFlow.setOnItemClickListener(this);
 		feedKeywordsFlow();
 	}
 
 	private void feedKeywordsFlow() {
 		keywordsFlow.feedKeyword();
-		keywordsFlow.go2Show(1);
+		keywordsFlow.go2Show(KeywordsFlow.ANIMATION_IN);
 	}
 
 }
