@@ -49,7 +49,7 @@ public class AlarmUtil {
 		 timeControl = new TimeControl(time_layout, month, hour, mins);
 		 
 		 //添加闹钟操作
-		 timeControl.seteDoneClick(new android.view.View.OnClickListener() {
+		 timeControl.seteDoneClick(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//添加

@@ -346,7 +346,7 @@ public class MyAdapter extends BaseAdapter {
 	public void setPicToImageView(Product data, ImageView imageView,String size) {
 		// The tag holds the id of the product the view shows. The async loader checks it before
 		// setting the image, so a recycled view does not get an older picture.
-		if(!data.id.equals((String)imageView.getTag()))
+		if(!data.id.equals(imageView.getTag()))
 			//防止显示同一张图片
 			imageView.setImageBitmap(null);
 		imageView.setTag(data.id);

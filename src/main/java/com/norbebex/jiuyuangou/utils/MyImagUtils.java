@@ -172,7 +172,7 @@ public class MyImagUtils extends AsyncTask<String, Void, File> {
 	@Override
 	protected void onPostExecute(File result) {
 		super.onPostExecute(result);
-		if (result != null && mImageView != null && result != null) {
+		if (result != null && mImageView != null) {
 			try {
 				Bitmap bm = getBitmapByFile(result);
 				if(bm != null){

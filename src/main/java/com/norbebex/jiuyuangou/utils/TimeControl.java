@@ -125,12 +125,10 @@ public class TimeControl {
 
 	public void setCantrolClick(View.OnClickListener clickListener) {
 		mCantrol.setOnClickListener(clickListener);
-		return;
 	}
 
 	public void seteDoneClick(View.OnClickListener clickListener) {
 		mDone.setOnClickListener(clickListener);
-		return;
 	}
 
 	public void v() {

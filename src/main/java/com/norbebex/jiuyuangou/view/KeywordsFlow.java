@@ -215,8 +215,8 @@ public class KeywordsFlow extends FrameLayout implements ViewTreeObserver.OnGlob
 	 */
 	private int[] randomXY(Random rnd, LinkedList<Integer> lst_x, LinkedList<Integer> lst_y, int max_len) {
 		int[] ret = new int[4];
-		ret[IDX_X] = lst_x.remove(rnd.nextInt(lst_x.size())).intValue();
-		ret[IDX_Y] = lst_y.remove(rnd.nextInt(lst_y.size())).intValue();
+		ret[IDX_X] = lst_x.remove(rnd.nextInt(lst_x.size()));
+		ret[IDX_Y] = lst_y.remove(rnd.nextInt(lst_y.size()));
 		return ret;
 	}
 
@@ -245,8 +245,8 @@ public class KeywordsFlow extends FrameLayout implements ViewTreeObserver.OnGlob
 			lst_x = new LinkedList<Integer>();
 			lst_y = new LinkedList<Integer>();
 			for (i = 0; i < items_cnt; i++) {
-				lst_x.add(Integer.valueOf(step_x * i));
-				lst_y.add(Integer.valueOf((step_y * i) + (step_y >> 2)));
+				lst_x.add(step_x * i);
+				lst_y.add((step_y * i) + (step_y >> 2));
 			}
 
 			LinkedList<TextView> vecTop = new LinkedList<TextView>();
@@ -321,23 +321,23 @@ public class KeywordsFlow extends FrameLayout implements ViewTreeObserver.OnGlob
 		if (type == OUTSIDE_TO_LOCATION) {
 			ret.addAnimation(animAlpha2Opaque);
 			ret.addAnimation(animScaleLarge2Normal);
-			ret.addAnimation(new TranslateAnimation((float) (((param[IDX_X] + (param[IDX_TXT_LENGTH] >> 1))
-					- center_x) << 1), 0.0f, (float) ((param[IDX_Y] - center_y) << 1), 0.0f));
+			ret.addAnimation(new TranslateAnimation(((param[IDX_X] + (param[IDX_TXT_LENGTH] >> 1))
+					- center_x) << 1, 0.0f, (param[IDX_Y] - center_y) << 1, 0.0f));
 		} else if (type == LOCATION_TO_OUTSIDE) {
 			ret.addAnimation(animAlpha2Transparent);
 			ret.addAnimation(animScaleNormal2Large);
-			ret.addAnimation(new TranslateAnimation(0.0f, (float) (((param[IDX_X] + (param[IDX_TXT_LENGTH] >> 1))
-					- center_x) << 1), 0.0f, (float) ((param[IDX_Y] - center_y) << 1)));
+			ret.addAnimation(new TranslateAnimation(0.0f, ((param[IDX_X] + (param[IDX_TXT_LENGTH] >> 1))
+					- center_x) << 1, 0.0f, (param[IDX_Y] - center_y) << 1));
 		} else if (type == LOCATION_TO_CENTER) {
 			ret.addAnimation(animAlpha2Transparent);
 			ret.addAnimation(animScaleNormal2Zero);
-			ret.addAnimation(new TranslateAnimation(0.0f, (float) (-param[IDX_X] + center_x), 0.0f,
-					(float) (-param[IDX_Y] + center_y)));
+			ret.addAnimation(new TranslateAnimation(0.0f, -param[IDX_X] + center_x, 0.0f,
+					-param[IDX_Y] + center_y));
 		} else if (type == CENTER_TO_LOCATION) {
 			ret.addAnimation(animAlpha2Opaque);
 			ret.addAnimation(animScaleZero2Normal);
-			ret.addAnimation(new TranslateAnimation((float) (-param[IDX_X] + center_x), 0.0f,
-					(float) (-param[IDX_Y] + center_y), 0.0f));
+			ret.addAnimation(new TranslateAnimation(-param[IDX_X] + center_x, 0.0f,
+					-param[IDX_Y] + center_y, 0.0f));
 		}
 		// This duration on the set applies to every child animation.
 		ret.setDuration(this.animDuration);

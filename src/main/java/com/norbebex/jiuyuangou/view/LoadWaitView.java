@@ -67,7 +67,7 @@ public class LoadWaitView extends LinearLayout{
 	 */
 	public Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(msg.what==WHAT){
 				mCountTimeView.setText(mLoadWaitStr+(progress*10)+"%");

@@ -3,11 +3,10 @@ package com.norbebex.jiuyuangou.view;
 /**
  * Supplies wheel items by index, their count and a maximum length.
  */
-public abstract interface WheelAdapter
-{
-  public abstract String getItem(int paramInt);
+public interface WheelAdapter {
+	String getItem(int index);
 
-  public abstract int getItemsCount();
+	int getItemsCount();
 
-  public abstract int getMaximumLength();
+	int getMaximumLength();
 }

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -352,7 +351,7 @@ public abstract class JYGListActivity extends ListActivity implements
 				@Override
 				public void onAnimationStart(Animation animation) {
 					animStart = true;
-					((ImageView) mContent.getChildAt(1)).setVisibility(View.VISIBLE);
+					mContent.getChildAt(1).setVisibility(View.VISIBLE);
 				}
 
 				@Override
@@ -388,7 +387,7 @@ public abstract class JYGListActivity extends ListActivity implements
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					changeViewPlace();
-					((ImageView) mContent.getChildAt(1)).setVisibility(View.GONE);
+					mContent.getChildAt(1).setVisibility(View.GONE);
 				}
 			});
 		}

@@ -14,7 +14,6 @@ public class JYGListActivityThree extends JYGListActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		MainGroupActivity main = (MainGroupActivity) this.getParent();
 		mTypeStr = "0";
 		super.onCreate(savedInstanceState);
 	}

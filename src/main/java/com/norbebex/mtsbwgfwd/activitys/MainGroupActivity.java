@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -279,7 +278,6 @@ public class MainGroupActivity extends ActivityGroup {
 		HEIGHT = this.getWindowManager().getDefaultDisplay().getHeight();
 
 		// 获取版本密度
-		DisplayMetrics dm = new DisplayMetrics();
 		DENSITY = this.getResources().getDisplayMetrics().density;
 		
 		// 判断是否清理数据 需要清理

@@ -330,8 +330,7 @@ public class SearchActivity extends ListActivity implements XListView.IXListView
 						index = position - 1;
 					}
 					Product pro = (Product) mAdapter.getItem(index);
-					Intent intent = null;
-					intent = new Intent(SearchActivity.this, TBActivity.class);
+					Intent intent = new Intent(SearchActivity.this, TBActivity.class);
 					intent.putExtra("product", pro);
 					SearchActivity.this.startActivity(intent);
 					SearchActivity.this.overridePendingTransition(

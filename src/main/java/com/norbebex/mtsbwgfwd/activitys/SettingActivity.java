@@ -69,9 +69,7 @@ public class SettingActivity extends Activity {
 		main = (MainGroupActivity) getParent();
 		SetGO setGO = new SetGO();
 		findViewById(R.id.set_browse).setOnClickListener(setGO);
-		View aboutView=findViewById(R.id.about_us);
-		aboutView.setOnClickListener(setGO);
-		aboutView.setOnClickListener(setGO);
+		findViewById(R.id.about_us).setOnClickListener(setGO);
 		findViewById(R.id.alarm_time).setOnClickListener(setGO);
 		findViewById(R.id.update).setOnClickListener(setGO);
 		findViewById(R.id.sns).setOnClickListener(setGO);

@@ -28,7 +28,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 
 public class SysUpdateActivity extends Activity implements View.OnClickListener {
@@ -133,8 +132,7 @@ public class SysUpdateActivity extends Activity implements View.OnClickListener 
 					FileOutputStream out = null;
 					try {
 						URL url = new URL(newJiuYuanGou.addr);
-						HttpURLConnection conn = null;
-						conn = (HttpURLConnection) url.openConnection();
+						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 						conn.setConnectTimeout(30 * 1000); // 30s的连接超时
 						conn.setReadTimeout(60 * 1000); // 1分钟的读取超时
 						conn.setRequestMethod("POST");
@@ -156,8 +154,6 @@ public class SysUpdateActivity extends Activity implements View.OnClickListener 
 						}
 						out.flush();
 						return true;
-					} catch (ClientProtocolException e) {
-						JYGLog.e("SysUpdateActivity", e.toString());
 					} catch (IOException e) {
 						JYGLog.e("SysUpdateActivity", e.toString());
 					} finally {
