@@ -29,7 +29,7 @@ public class Config {
 	UserIsExistUrl = "http://www.shop.example/api/jiuapp/api.do?method=loadHascheckByEnduserName&",
 	EmailIsExistUrl = "http://www.shop.example/api/jiuapp/api.do?method=loadHascheckByEnduserEmail&";
 	
-	public static final String TweType = "jiu", ThreeType = "miaosha", FourType = "miaosha", OneType = "yurongfu",
+	public static final String TwoType = "jiu", ThreeType = "miaosha", FourType = "miaosha", OneType = "yurongfu",
 			TypeUrl = "http://www.shop.example/api/jiuapp/api.php?method=catGoodList&num=10&typename=";
 	public static final int ALARMINT = 9107;
 	

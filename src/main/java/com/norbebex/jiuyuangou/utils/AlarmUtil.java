@@ -49,7 +49,7 @@ public class AlarmUtil {
 		 timeControl = new TimeControl(time_layout, month, hour, mins);
 		 
 		 //添加闹钟操作
-		 timeControl.seteDoneClick(new View.OnClickListener() {
+		 timeControl.setDoneClick(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//添加
@@ -65,16 +65,16 @@ public class AlarmUtil {
 						addAlarm(alarm);
 						Toast.makeText(context, PackageName.getIntValue("string", "time_add"), Toast.LENGTH_SHORT).show();
 					}
-					timeControl.inv();
+					timeControl.hide();
 				}
 			}
 		 });
 		 
 		 //取消闹钟操作
-		 timeControl.setCantrolClick(new View.OnClickListener(){
+		 timeControl.setCancelClick(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				timeControl.inv();
+				timeControl.hide();
 				mGetDate.setRefresh(false);
 			}
 		 });
@@ -108,7 +108,7 @@ public class AlarmUtil {
 			ntt = tl.get(d).time;
 			if(Math.abs(ret.time - ntt) < minute){
 				Toast.makeText(context, "这个时间提醒已经存在", Toast.LENGTH_SHORT).show();
-				timeControl.v();
+				timeControl.show();
 				ret = null;
 				return ret;
 			}
@@ -121,7 +121,7 @@ public class AlarmUtil {
 	
 	public void addAlarm(Product product){
 		this.product = product;
-		timeControl.v();
+		timeControl.show();
 	}
 	
 	
@@ -141,8 +141,8 @@ public class AlarmUtil {
 	/**
 	 * 隐藏时间选择控件
 	 */
-	public void invTime(){
-		timeControl.inv();
+	public void hideTime(){
+		timeControl.hide();
 	}
 	public boolean isShow(){
 		return timeControl.time_layout.getVisibility() == View.VISIBLE;

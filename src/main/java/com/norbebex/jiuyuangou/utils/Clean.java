@@ -12,11 +12,11 @@ public class Clean {
 	
 	/**
 	 * 删除指定文件夹下最后修改日（星期几）与今天不同的子文件
-	 * @param cas
+	 * @param dir
 	 * @param day 未使用
 	 */
-	public static void clean(String cas, int day){
-		File filedir = new File(cas);
+	public static void clean(String dir, int day){
+		File filedir = new File(dir);
 		if(filedir.exists()){
 			int cday = getCurrentDay();
 			File[] files = filedir.listFiles();

@@ -49,7 +49,7 @@ public class MyActivityUtil {
 	 * 移除当前选择的activity
 	 * @return Activity removed
 	 */
-	public Activity romeCurrActivity()
+	public Activity removeCurrActivity()
 	{
 		if(activityList.size() != 0)
 			return activityList.remove(activityList.size()-1);
@@ -59,13 +59,13 @@ public class MyActivityUtil {
 	 * 移除activity
 	 * @param index
 	 */
-	public void romeByIndex(int index)
+	public void removeByIndex(int index)
 	{
 		// Out-of-range indexes, including the -1 that isExist returns, are ignored.
 		if(index > -1 && index < activityList.size())
 			activityList.remove(index);
 	}
-	public void romeAll()
+	public void removeAll()
 	{
 		activityList.clear();
 	}

@@ -238,18 +238,18 @@ public class MyAdapter extends BaseAdapter {
 			title.isCost = true;
 			title.setText("￥" + item.price);
 		}
-		TextView x = (TextView) convertView.findViewById(PackageName.getIntValue("id",
+		TextView couponPrice = (TextView) convertView.findViewById(PackageName.getIntValue("id",
 				"xd_list_price"));
 		if (!item.coupon_price.equals("0.00")) {
 			if (!isMs) {
 				title.isCost = true;
 			}
-			x.setText("￥" + item.coupon_price);
-			x.setVisibility(View.VISIBLE);
+			couponPrice.setText("￥" + item.coupon_price);
+			couponPrice.setVisibility(View.VISIBLE);
 		} else {
 			// With no coupon, isCost is cleared even when the branch above set it.
 			title.isCost = false;
-			x.setVisibility(View.INVISIBLE);
+			couponPrice.setVisibility(View.INVISIBLE);
 		}
 
 		FrameLayout img = (FrameLayout) convertView.findViewById(PackageName.getIntValue(

@@ -87,7 +87,7 @@ public class MyImagUtils extends AsyncTask<String, Void, File> {
 	/**
 	 * Detaches the view so onPostExecute leaves it untouched.
 	 */
-	public void closs() {
+	public void close() {
 		mImageView = null;
 	}
 

@@ -12,16 +12,16 @@ public class MyUpdateUtils {
 	public static boolean isUpdate(Jiuyuangou jiuyuangou) {
 		// Versions are compared part by part after dots are turned into colons. With current "1.2"
 		// and latest "1.10", 10 > 2 means an update.
-		String times = JYGAPP.mSwVersion.replace('.', ':');
-		String versionTimes = jiuyuangou.lastver.replace('.', ':');
+		String currentVersion = JYGAPP.mSwVersion.replace('.', ':');
+		String latestVersion = jiuyuangou.lastver.replace('.', ':');
 		
-		String[] spilt = times.split(":");
-		String[] versionSpilt = versionTimes.split(":");
+		String[] currentParts = currentVersion.split(":");
+		String[] latestParts = latestVersion.split(":");
 		boolean isUpdate = false;
-		for (int k = 0; k < versionSpilt.length; k++) {
+		for (int k = 0; k < latestParts.length; k++) {
 			// Missing or non-numeric parts count as 0, so "1.2" against "1.2.0" needs no update.
-			int latest = stringToInt(versionSpilt, k);
-			int current = stringToInt(spilt, k);
+			int latest = stringToInt(latestParts, k);
+			int current = stringToInt(currentParts, k);
 			if (latest > current) {
 				isUpdate = true;
 				break;
@@ -32,13 +32,13 @@ public class MyUpdateUtils {
 		}
 		return isUpdate;
 	}
-	public static int stringToInt(String[] spilt, int i) {
-		int o = 0;
-		if (i < spilt.length)
+	public static int stringToInt(String[] parts, int i) {
+		int value = 0;
+		if (i < parts.length)
 			try {
-				o = Integer.valueOf(spilt[i]);
+				value = Integer.valueOf(parts[i]);
 			} catch (Exception e) {
 			}
-		return o;
+		return value;
 	}
 }

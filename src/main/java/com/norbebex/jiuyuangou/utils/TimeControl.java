@@ -18,7 +18,7 @@ public class TimeControl {
 	private WheelView hour;
 	private WheelView minute;
 	private Button mDone;
-	private Button mCantrol;
+	private Button mCancel;
 	private int dayNum;
 
 	public TimeControl(LinearLayout time_layout, String[] monthArr, String[] hourArr, String[] minuteArr) {
@@ -78,7 +78,7 @@ public class TimeControl {
 		minute.setAdapter(new ArrayWheelAdapter<String>(minuteArr));
 
 		mDone = (Button) time_layout.findViewById(PackageName.getIntValue("id","done"));
-		mCantrol = (Button) time_layout.findViewById(PackageName.getIntValue("id","cancel"));
+		mCancel = (Button) time_layout.findViewById(PackageName.getIntValue("id","cancel"));
 	}
 	
 	public Long getSelectTime() {
@@ -111,7 +111,7 @@ public class TimeControl {
 		
 	}
 
-	public void inv() {
+	public void hide() {
 		time_layout.setVisibility(View.INVISIBLE);
 	}
 
@@ -123,15 +123,15 @@ public class TimeControl {
 		day.setCurrentItem(dayNum);
 	}
 
-	public void setCantrolClick(View.OnClickListener clickListener) {
-		mCantrol.setOnClickListener(clickListener);
+	public void setCancelClick(View.OnClickListener clickListener) {
+		mCancel.setOnClickListener(clickListener);
 	}
 
-	public void seteDoneClick(View.OnClickListener clickListener) {
+	public void setDoneClick(View.OnClickListener clickListener) {
 		mDone.setOnClickListener(clickListener);
 	}
 
-	public void v() {
+	public void show() {
 		init();
 		time_layout.setVisibility(View.VISIBLE);
 	}

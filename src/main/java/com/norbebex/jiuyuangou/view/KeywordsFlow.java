@@ -154,7 +154,7 @@ public class KeywordsFlow extends FrameLayout implements ViewTreeObserver.OnGlob
 	 * their animation ends and removed on the next call. Going backwards keeps removals from
 	 * shifting the indices still to be visited.
 	 */
-	private void disapper() {
+	private void disappear() {
 		TextView txt;
 		FrameLayout.LayoutParams param;
 		AnimationSet set;
@@ -370,7 +370,7 @@ public class KeywordsFlow extends FrameLayout implements ViewTreeObserver.OnGlob
 				this.txtAnimOutType = LOCATION_TO_OUTSIDE;
 			}
 
-			disapper();
+			disappear();
 			ret = show();
 		}
 		return ret;

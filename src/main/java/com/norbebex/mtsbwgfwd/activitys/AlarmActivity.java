@@ -41,7 +41,7 @@ public class AlarmActivity extends Activity implements AlarmUtil.GetDate {
 		((ListView) findViewById(R.id.alarm_list)).setAdapter(mAdapter);
 		mAlarmUtil = new AlarmUtil(this, getApplicationContext().getFilesDir(), this,
 				(LinearLayout) findViewById(R.id.time_layout));
-		mAlarmUtil.invTime();
+		mAlarmUtil.hideTime();
 		findViewById(R.id.alarm_add).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -75,7 +75,7 @@ public class AlarmActivity extends Activity implements AlarmUtil.GetDate {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && mAlarmUtil.isShow()) {
-			mAlarmUtil.invTime();
+			mAlarmUtil.hideTime();
 			return true;
 		}
 		return getParent().onKeyDown(keyCode, event);

@@ -55,7 +55,7 @@ public class MainGroupActivity extends ActivityGroup {
 
 	private RelativeLayout mSet;// 设置
 
-	private BottonClick mBottonClick = new BottonClick();// 底部菜单按钮点击事件
+	private BottomClick mBottomClick = new BottomClick();// 底部菜单按钮点击事件
 
 	private int[] logoArray = { R.drawable.logo1, R.drawable.logo2,
 			R.drawable.logo3, R.drawable.logo4 };// lofo栏图片
@@ -133,27 +133,27 @@ public class MainGroupActivity extends ActivityGroup {
 		// 搜索
 		mLogoTitle = (ImageView) findViewById(R.id.logotitle);
 		mSearch = findViewById(R.id.main_search);
-		mSearch.setOnClickListener(mBottonClick);
+		mSearch.setOnClickListener(mBottomClick);
 		// 底部小按钮
 		bottomButtonList = new ArrayList<RelativeLayout>();
 		mAll = (RelativeLayout) findViewById(R.id.main_bottom);
-		mAll.setOnClickListener(mBottonClick);
+		mAll.setOnClickListener(mBottomClick);
 		bottomButtonList.add(mAll);
 
 		mNew = (RelativeLayout) findViewById(R.id.todaybtn);
-		mNew.setOnClickListener(mBottonClick);
+		mNew.setOnClickListener(mBottomClick);
 		bottomButtonList.add(mNew);
 
 		mHot = (RelativeLayout) findViewById(R.id.hotbtn);
-		mHot.setOnClickListener(mBottonClick);
+		mHot.setOnClickListener(mBottomClick);
 		bottomButtonList.add(mHot);
 
 		mTuan = (RelativeLayout) findViewById(R.id.tuanbtn);
-		mTuan.setOnClickListener(mBottonClick);
+		mTuan.setOnClickListener(mBottomClick);
 		bottomButtonList.add(mTuan);
 
 		mSet = (RelativeLayout) findViewById(R.id.settingbtn);
-		mSet.setOnClickListener(mBottonClick);
+		mSet.setOnClickListener(mBottomClick);
 		bottomButtonList.add(mSet);
 
 	}
@@ -444,11 +444,11 @@ public class MainGroupActivity extends ActivityGroup {
 		}
 
 		public void animIn(final View v) {
-			float formXDelta = 0f;
+			float fromXDelta = 0f;
 			if (v.getId() == settingBut.getId()) {
-				formXDelta = 10f;
+				fromXDelta = 10f;
 			} else {
-				formXDelta = -v.getLeft();
+				fromXDelta = -v.getLeft();
 			}
 
 			float toYDelta = mAll.getHeight();
@@ -458,7 +458,7 @@ public class MainGroupActivity extends ActivityGroup {
 			}
 
 			TranslateAnimation translateAnimation = new TranslateAnimation(
-					10.0f, formXDelta, -10.0f, toYDelta);
+					10.0f, fromXDelta, -10.0f, toYDelta);
 
 			translateAnimation.setFillBefore(true);
 			translateAnimation.setFillEnabled(true);
@@ -489,21 +489,21 @@ public class MainGroupActivity extends ActivityGroup {
 		}
 
 		public void animOut(final View v) {
-			float formXDelta = 0f;
+			float fromXDelta = 0f;
 			if (v.getId() == settingBut.getId()) {
-				formXDelta = 0f;
+				fromXDelta = 0f;
 			} else {
-				formXDelta = -v.getLeft();
+				fromXDelta = -v.getLeft();
 			}
 
-			float formYDelta = mAll.getHeight();
+			float fromYDelta = mAll.getHeight();
 
 			if (v.getId() != settingBut.getId()) {
-				formYDelta = formYDelta - (v.getTop() - settingBut.getTop());
+				fromYDelta = fromYDelta - (v.getTop() - settingBut.getTop());
 			}
 
 			TranslateAnimation translateAnimation = new TranslateAnimation(
-					formXDelta, 10.0f, formYDelta, -10.0f);
+					fromXDelta, 10.0f, fromYDelta, -10.0f);
 
 			translateAnimation.setFillBefore(true);
 			translateAnimation.setFillEnabled(true);
@@ -611,7 +611,7 @@ public class MainGroupActivity extends ActivityGroup {
 		}
 	}
 
-	class BottonClick implements View.OnClickListener {
+	class BottomClick implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {

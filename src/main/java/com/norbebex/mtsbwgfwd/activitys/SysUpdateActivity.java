@@ -49,13 +49,13 @@ public class SysUpdateActivity extends Activity implements View.OnClickListener 
 	private String mUpdateErr = "更新出错了,请稍后再试";
 
 	// 把字符串数组拼成一段文本，每项之间用\r\n换行
-	private String addInfo(String[] color) {
+	private String addInfo(String[] lines) {
 		String info = "";
-		for (int i = 0; i < color.length; i++) {
+		for (int i = 0; i < lines.length; i++) {
 			if (i != 0) {
 				info += "\r\n";
 			}
-			info += color[i];
+			info += lines[i];
 		}
 		return info;
 	}
@@ -122,7 +122,7 @@ public class SysUpdateActivity extends Activity implements View.OnClickListener 
 	}
 
 	// 下载新版apk
-	private void upLoad() {
+	private void downloadApk() {
 		mChec.setText(mUpdatePass);
 		if (newJiuYuanGou.addr != null && !newJiuYuanGou.addr.equals("")) {
 			new AsyncTask<String, Void, Boolean>() {
@@ -200,7 +200,7 @@ public class SysUpdateActivity extends Activity implements View.OnClickListener 
 			if (tv.getText().equals(mCheckUp) || tv.getText().equals(mCheckPass)) {// 检查，请求失败时可以重新检查
 				checkUpdate();
 			} else if (tv.getText().equals(mUpdate)) {// 更新
-				upLoad();
+				downloadApk();
 			} else if (tv.getText().equals(mInstall)) {// 安装
 				installApk();
 			}

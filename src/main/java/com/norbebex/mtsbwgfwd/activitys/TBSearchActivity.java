@@ -169,7 +169,7 @@ public class TBSearchActivity extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.tb_back:
-			finishiGo();
+			finishGo();
 			break;
 		case R.id.tb_mytb:
 			mWebView.loadUrl("http://my.m.taobao.com/myTaobao.htm?ttid="+JYGAPP.mTTID+"&imei="+JYGAPP.mIMEI+
@@ -204,7 +204,7 @@ public class TBSearchActivity extends Activity implements View.OnClickListener{
 	/**
 	 * 返回主页面并关闭当前页面
 	 */
-	private void finishiGo() {
+	private void finishGo() {
 		Intent intent = new Intent(this, MainGroupActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -222,7 +222,7 @@ public class TBSearchActivity extends Activity implements View.OnClickListener{
 					mWebView.goBack();
 				}else {
 					onBackPressed();
-					finishiGo();
+					finishGo();
 				}
 			}
 			return false;
