@@ -53,8 +53,8 @@ public class PreData {
 		
 	}
 	public static int getMinHeight(){
-		SharedPreferences mHeight=getSharedPreferences(BIGIMAGE_MINHEIGHT);
-		return mHeight.getInt(BIGIMAGE_MINHEIGHT, -1);
+		SharedPreferences shared=getSharedPreferences(BIGIMAGE_MINHEIGHT);
+		return shared.getInt(BIGIMAGE_MINHEIGHT, -1);
 	}
 	
 	public static void saveMinHeight(int height){

@@ -119,7 +119,7 @@ public class TypeAdapter extends BaseAdapter {
 		
 		TextView text = (TextView)group.getChildAt(0);
 		
-		if (getCount() == 1 && isLoadType == true) {
+		if (getCount() == 1 && isLoadType) {
 			text.setText("类别加载中...");
 		}else {
 			text.setText(jygProject.getChildCn(typeArr.get(position)));

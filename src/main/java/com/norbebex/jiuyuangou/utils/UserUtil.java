@@ -57,9 +57,9 @@ public class UserUtil {
 	 * @param userPass
 	 */
 	public static boolean userPassIsValid(String userPass) {
-		int nameLen = userPass.getBytes().length;
-		JYGLog.i(null, "pwdlen: " + nameLen );
-		if (UserPassMinLen <= nameLen  && nameLen <= UserPassMaxLen) {
+		int passLen = userPass.getBytes().length;
+		JYGLog.i(null, "pwdlen: " + passLen );
+		if (UserPassMinLen <= passLen  && passLen <= UserPassMaxLen) {
 			return true;
 		}
 		return false;

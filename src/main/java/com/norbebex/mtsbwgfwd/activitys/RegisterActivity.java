@@ -154,10 +154,10 @@ public class RegisterActivity extends Activity {
 
 	private boolean isEquals() {
 		String pass = mUserPass.getText().toString();
-		String passs = mUserPassAgain.getText().toString();
+		String passAgain = mUserPassAgain.getText().toString();
 		boolean flag = false;
 		
-		if(pass.equals(passs)){
+		if(pass.equals(passAgain)){
 			flag = true;
 		}else{
 			ToastUtil.userPassNotEquals(this);

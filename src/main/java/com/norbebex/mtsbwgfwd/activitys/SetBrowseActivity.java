@@ -123,10 +123,10 @@ public class SetBrowseActivity extends Activity {
 			main.isRefreshSearch = true;
 		}
 		mCheckUp = childList.get(3).isSelected();
-		SharedPreferences.Editor userVer = PreData.getBrowsePre().edit();
-		userVer.putBoolean("checkup", mCheckUp);
-		userVer.putInt("setbrowse", mSetBrowse);
-		userVer.commit();
+		SharedPreferences.Editor editor = PreData.getBrowsePre().edit();
+		editor.putBoolean("checkup", mCheckUp);
+		editor.putInt("setbrowse", mSetBrowse);
+		editor.commit();
 		MobclickAgent.onPause(this);
 	}
 

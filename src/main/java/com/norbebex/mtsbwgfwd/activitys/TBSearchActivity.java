@@ -91,9 +91,9 @@ public class TBSearchActivity extends Activity implements View.OnClickListener{
 		mAlarm.setOnClickListener(this);
 		findViewById(R.id.tb_time_layout).setVisibility(View.GONE);//隐藏时间提醒列表
 		//淘宝更多信息的提示界面
-		RelativeLayout tbHinContentLayout = (RelativeLayout) findViewById(R.id.tb_web_hint_content);
+		RelativeLayout tbHintContentLayout = (RelativeLayout) findViewById(R.id.tb_web_hint_content);
 		Button mHintBut = (Button) findViewById(R.id.tb_hint_but);
-		mTbHintCon = new TBHintCon(tbHinContentLayout, getResources(), mHintBut, 
+		mTbHintCon = new TBHintCon(tbHintContentLayout, getResources(), mHintBut, 
 				getIntent().getBooleanExtra(HintHide,false));
 		//时间提醒列表
 		time_layout = (LinearLayout) findViewById(R.id.time_layout);

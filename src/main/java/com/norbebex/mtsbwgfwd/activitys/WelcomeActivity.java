@@ -37,7 +37,7 @@ public class WelcomeActivity extends Activity{
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
 				if(result) {
-					int MODEL = 2;
+					int model = 2;
 					String hint = null;
 					//检查设置
 					boolean isCheck = PreData.getBrowsePre().
@@ -45,20 +45,20 @@ public class WelcomeActivity extends Activity{
 					if(isCheck){
 						switch(NetWorkStateUtil.getConnectedType(WelcomeActivity.this)) {
 						case ConnectivityManager.TYPE_WIFI://wifi链接，默认显示大图，推荐模式开启大图模式
-							MODEL = 0;
+							model = 0;
 							hint = "推荐大图模式,您可以通过设置来改变游览模式";
 							break;
 						case ConnectivityManager.TYPE_MOBILE://移动链接，默认显示小图，推荐模式开启小图模式
-							MODEL = 1;
+							model = 1;
 							hint = "推荐小图模式,您可以通过设置来改变游览模式";
 							break;
 						default://无网络链接
 							hint = "推荐无图模式,您可以通过设置来改变游览模式";
 							break;
 						}
-						SharedPreferences.Editor editer =PreData.getBrowsePre().edit();
-						editer.putInt("setbrowse", MODEL);
-						editer.commit();
+						SharedPreferences.Editor editor =PreData.getBrowsePre().edit();
+						editor.putInt("setbrowse", model);
+						editor.commit();
 					}
 					if(hint != null){
 						//提示游览模式
